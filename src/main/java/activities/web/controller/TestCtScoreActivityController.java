@@ -1,0 +1,4 @@
+package activities.web.controller;
+
+public class TestCtScoreActivityController {
+}
