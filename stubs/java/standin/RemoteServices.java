@@ -51,13 +51,14 @@ public class RemoteServices implements OrderMainApi, PaymentApi, MemberApi, Memb
 
     private static final Logger log = LoggerFactory.getLogger(RemoteServices.class);
 
-    /** an order as recorded: its member, activity, address, items and state */
+    /** an order as recorded: its member, activity, address, items, amount due and state */
     public static class Order {
         public String memberId;
         public String activityId;
         public String addressId;
         public String paymentId;
         public String status = "CREATED";
+        public BigDecimal needPayPrice;
         public List<TempOrderItemVo> items;
     }
 
@@ -185,6 +186,7 @@ public class RemoteServices implements OrderMainApi, PaymentApi, MemberApi, Memb
             Order order = new Order();
             order.memberId = memberId;
             order.addressId = addressId;
+            order.needPayPrice = tempOrder.getNeedPayPrice();
             order.items = group.getOrderItems();
             order.activityId = order.items.stream().map(TempOrderItemVo::getActivityId)
                     .filter(id -> id != null).findFirst().orElse(null);
@@ -193,7 +195,8 @@ public class RemoteServices implements OrderMainApi, PaymentApi, MemberApi, Memb
             orderMain.setPaymentId(order.paymentId = "P" + sequence.incrementAndGet());
             orders.put(orderMain.getOrderNo(), order);
             created.add(orderMain);
-            log.info("order {} created for member {}, activity {}", orderMain.getOrderNo(), memberId, order.activityId);
+            log.info("order {} created for member {}, activity {}, amount due {}", orderMain.getOrderNo(), memberId,
+                    order.activityId, order.needPayPrice);
         }
         return map("status", "success", "data", map("sucOrderList", created));
     }

@@ -5,6 +5,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.jayway.jsonpath.JsonPath;
 
+import java.math.BigDecimal;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
@@ -31,6 +32,7 @@ class CtScoreActivityOrderTest extends StandInTestBase {
         RemoteServices.Order order = REMOTE.orders.get(JsonPath.<String>read(answer, "$.data"));
         assertEquals("CONFIRMED", order.status);
         assertEquals("13900000000", REMOTE.addresses.get(order.addressId).getPhone());
+        assertEquals(new BigDecimal("47.60"), order.needPayPrice);
         assertEquals(stock - 1, REMOTE.stock.get("pf1"));
 
         order(session, UUID.randomUUID().toString(), "g1").andExpect(jsonPath("$.message").value("您已参与活动"));
@@ -43,6 +45,14 @@ class CtScoreActivityOrderTest extends StandInTestBase {
         order(session, "", "g1").andExpect(jsonPath("$.message").value("请求参数 [requestId] 请求id 不能为空"));
         order(session, UUID.randomUUID().toString(), "").andExpect(jsonPath("$.message").value("请求参数 [goodsId] 商品id 不能为空"));
         order(session, UUID.randomUUID().toString(), "g4").andExpect(jsonPath("$.message").value("您选择的商品无效, 请更换商品后"));
+    }
+
+    @Test
+    void refusesOrdersOnceTheCachedActivityHasEnded() throws Exception {
+        jdbcTemplate.update("UPDATE activity_definition SET end_time = ? WHERE id = ?", "2021-01-01 00:00:00", "act1");
+        MockHttpSession session = signedIn("m2");
+        openPage(session);
+        order(session, UUID.randomUUID().toString(), "g2").andExpect(jsonPath("$.message").value("活动已结束"));
     }
 
     @Test

@@ -253,6 +253,15 @@ public class CtScoreActivityController {
             log.error("无法获取活动数据");
             return new BaseResponse("info", "活动数据获取失败, 请稍后再试");
         }
+        Date currentTime = new Date();
+        if (!Lang.isEmpty(activityInfoVO.getBeginTime()) && currentTime.before(activityInfoVO.getBeginTime())) {
+            log.info("活动暂未开始");
+            return new BaseResponse("info", "活动暂未开始");
+        }
+        if (!Lang.isEmpty(activityInfoVO.getEndTime()) && currentTime.after(activityInfoVO.getEndTime())) {
+            log.info("活动已结束");
+            return new BaseResponse("info", "活动已结束");
+        }
         if (Lang.isEmpty(memberVo)) {
             log.info("从 session 获取 memberVo 失败");
             return new BaseResponse("info", "登录失效, 请重新登录");

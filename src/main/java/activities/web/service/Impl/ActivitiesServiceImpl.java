@@ -106,14 +106,14 @@ public class ActivitiesServiceImpl implements ActivitiesService {
         }
 
         //设置该临时订单的邮费值
-        double shippingFee = 0;
+        BigDecimal shippingFee = BigDecimal.ZERO;
         // 临时订单集合中的每个单项订单进行邮费计算
         for (TempOrderStoreVo group : tempOrderVo.getStoreList()) {
             // Shipping is priced against the ID of the saved address, not the incoming one. A null
             // fee adds nothing to the total but is still stored on the group.
             BigDecimal fee = orderMainApi.queryShippingFee(group.getStoreId(), group.getOrderItems(), memberAddress.getId());
             if (fee != null) {
-                shippingFee += fee.doubleValue();
+                shippingFee = shippingFee.add(fee);
             }
             group.setShippingFee(fee);
         }
@@ -135,7 +135,7 @@ public class ActivitiesServiceImpl implements ActivitiesService {
             }
 
         }
-        tempOrderVo.setSumShippingFee(new BigDecimal(shippingFee));
+        tempOrderVo.setSumShippingFee(shippingFee);
         // The amount due is goods plus shipping. For example, 37.50 + 10 = 47.50. No points are
         // charged.
         BigDecimal totalPriceBigDecimal = sumPriceBig.add(tempOrderVo.getSumShippingFee());

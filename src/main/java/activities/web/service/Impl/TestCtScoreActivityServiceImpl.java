@@ -100,6 +100,10 @@ public class TestCtScoreActivityServiceImpl implements TestCtScoreActivityServic
         if (Lang.isEmpty(testMakeOrderReq.getMemberId())) {
             return new BaseResponse("error", "请求参数 [memberId] - 用户 memberId 不能为空");
         }
+        if (Lang.isEmpty(activityInfoVO)) {
+            log.error("无法获取活动数据");
+            return new BaseResponse("info", "活动数据获取失败, 请稍后再试");
+        }
 
         long memberVoTime = System.currentTimeMillis();
         MemberVo memberVo = memberApi.getMemberInfo(testMakeOrderReq.getMemberId());
