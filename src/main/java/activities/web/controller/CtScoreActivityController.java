@@ -9,8 +9,6 @@ import activities.web.service.ActivityDefinitionService;
 
 import cart.api.OrderMainApi;
 import cart.api.vo.FashionDetailVo;
-import cart.api.vo.TempOrderItemVo;
-import cart.api.vo.TempOrderStoreVo;
 import cart.api.vo.TempOrderVo;
 
 import com.alibaba.fastjson.JSON;
@@ -339,8 +337,7 @@ public class CtScoreActivityController {
                     System.currentTimeMillis() - createTempOrderTime, memberVo.getMember().getId(), JSON.toJSONString(tempOrder));
 
             //在首个订单项上标记活动id
-            ((TempOrderItemVo) (((TempOrderStoreVo) (tempOrder.getStoreList().get(0))).getOrderItems().get(0)))
-                    .setActivityId(activityInfoVO.getActivityId());
+            tempOrder.getStoreList().get(0).getOrderItems().get(0).setActivityId(activityInfoVO.getActivityId());
             return activitiesService.makeOrder(tempOrder, address, memberVo, fashionDetailVoList, minAddressCode);
         } catch (Exception e) {
             log.error("恒远活动商品免费领取下单异常, memberId {}", memberVo.getMember().getId(), e);
