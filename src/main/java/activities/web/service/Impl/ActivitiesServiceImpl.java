@@ -68,17 +68,14 @@ public class ActivitiesServiceImpl implements ActivitiesService {
 
     @Override
     public BaseResponse<String> makeOrder(TempOrderVo tempOrderVo, MemberAddressDto address, MemberVo memberVo, List<FashionDetailVo> fashionDetailVoList, String areaCode){
-        Map stockQueryResp;
-        String status;
-
         //第三方库存请求
         log.info("正在查询第三方库存, memberId {}, areaCode {}", memberVo.getMember().getId(), areaCode);
         long queryFashionStockStatusTime = System.currentTimeMillis();
         // Stock is checked for the given area code and the order's real organization ID.
-        stockQueryResp = productFashionApi.queryFashionStockStatus(mapperFacade.mapAsList(fashionDetailVoList, FashionIdAndCountVo.class), areaCode, tempOrderVo.getRealOrganizationId());
+        Map stockQueryResp = productFashionApi.queryFashionStockStatus(mapperFacade.mapAsList(fashionDetailVoList, FashionIdAndCountVo.class), areaCode, tempOrderVo.getRealOrganizationId());
 
         log.info("查询第三方库存耗时 {} ms, memberId {}, 结果 {}", System.currentTimeMillis() - queryFashionStockStatusTime, memberVo.getMember().getId(), JSON.toJSONString(stockQueryResp));
-        status = (String) stockQueryResp.get("status");
+        String status = (String) stockQueryResp.get("status");
         // Only the literal status "error" stops here. Any other value, including null, goes on to
         // the data check.
         if ("error".equals(status)) {
@@ -119,8 +116,7 @@ public class ActivitiesServiceImpl implements ActivitiesService {
         }
 
         BigDecimal sumPriceBig = BigDecimal.ZERO;
-        List<TempOrderStoreVo> storeList = tempOrderVo.getStoreList();
-        for (TempOrderStoreVo tempOrderStoreVo : storeList) {
+        for (TempOrderStoreVo tempOrderStoreVo : tempOrderVo.getStoreList()) {
             for(TempOrderItemVo tempOrderItemVo:tempOrderStoreVo.getOrderItems()){
                 // fashionDetailVo 构建
                 FashionDetailVo fashionDetailVo = new FashionDetailVo();
@@ -138,25 +134,23 @@ public class ActivitiesServiceImpl implements ActivitiesService {
         tempOrderVo.setSumShippingFee(shippingFee);
         // The amount due is goods plus shipping. For example, 37.50 + 10 = 47.50. No points are
         // charged.
-        BigDecimal totalPriceBigDecimal = sumPriceBig.add(tempOrderVo.getSumShippingFee());
         //需要支付的钱
-        tempOrderVo.setNeedPayPrice(totalPriceBigDecimal);
+        tempOrderVo.setNeedPayPrice(sumPriceBig.add(tempOrderVo.getSumShippingFee()));
         //需要支付的积分为零
         tempOrderVo.setSumScore(BigDecimal.ZERO);
         //商品总金额
         tempOrderVo.setSumPrice(sumPriceBig);
 
         //**************************创建订单**************************
-        Object resMap;
         long createOrderTime = System.currentTimeMillis();
         log.info("正在创建订单 memberId {}", memberVo.getMember().getId());
         //返回内容
-        resMap = orderMainApi.createOrder(tempOrderVo, memberAddress.getId(), memberVo.getUser().getId(), memberVo.getMember().getId(), PaymentConfigDto.PAYMENT_CONFIG_CODE_FREE_GET);
+        Map<?, ?> resMap = orderMainApi.createOrder(tempOrderVo, memberAddress.getId(), memberVo.getUser().getId(), memberVo.getMember().getId(), PaymentConfigDto.PAYMENT_CONFIG_CODE_FREE_GET);
         log.info("创建订单 耗时 {} ms, memberId {}, api结果 {}", System.currentTimeMillis() - createOrderTime, memberVo.getMember().getId(), JSON.toJSONString(resMap));
 
         //**************************  已创建订单  **************************
-        if (!"error".equals(((Map<?, ?>) resMap).get("status"))) {
-            Map<?, ?> resData = (Map<?, ?>) ((Map<?, ?>) resMap).get("data");
+        if (!"error".equals(resMap.get("status"))) {
+            Map<?, ?> resData = (Map<?, ?>) resMap.get("data");
             if (Lang.isEmpty(resData) || Lang.isEmpty(resData.get("sucOrderList"))) {
                 log.info("创建订单失败 memberId {}", memberVo.getMember().getId());
                 return new BaseResponse<>("error", "请联系样例商城客服专线 400-000-0000");
@@ -198,8 +192,8 @@ public class ActivitiesServiceImpl implements ActivitiesService {
             return new BaseResponse<>(true, "请求成功", orderMain.getOrderNo());
         }
 
-            log.info("创建订单失败 memberId {}", memberVo.getMember().getId());
-            return new BaseResponse<>("error", "请联系样例商城客服专线 400-000-0000");
+        log.info("创建订单失败 memberId {}", memberVo.getMember().getId());
+        return new BaseResponse<>("error", "请联系样例商城客服专线 400-000-0000");
     }
     @Override
     public List<FashionDetailVo> getFashionDetailVoListByGoodsId(String goodsId) {
