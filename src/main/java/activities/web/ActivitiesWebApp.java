@@ -1,5 +1,6 @@
 package activities.web;
 
+import com.weibo.api.motan.common.MotanConstants;
 import com.weibo.api.motan.util.MotanSwitcherUtil;
 
 import org.springframework.boot.SpringApplication;
@@ -11,7 +12,7 @@ public class ActivitiesWebApp {
     public static void main(String[] args) {
         SpringApplication.run(ActivitiesWebApp.class, args);
         //开启 motan 心跳
-        MotanSwitcherUtil.setSwitcherValue("feature.configserver.heartbeat", true);
+        MotanSwitcherUtil.setSwitcherValue(MotanConstants.REGISTRY_HEARTBEAT_SWITCHER, true);
     }
 
 }
